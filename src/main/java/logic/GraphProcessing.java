@@ -209,7 +209,7 @@ public class GraphProcessing
         // Init with angular widht if any nodes exist @ outer ring
         Stack<Node> parents = new Stack<Node>();
 
-        nodeItDF = Visualization.getGraphProcessing().iteratorDepthFirst();
+        nodeItDF = iteratorDepthFirst();
         while(nodeItDF.hasNext())
         {
             Node node = nodeItDF.next();
@@ -239,9 +239,9 @@ public class GraphProcessing
         }
 
         // Normalize angular widths to determine actual angle of all nodes according to their angular width
-        float normalizeFactor = (float) (2*Math.PI/ Visualization.getFocusNode().getAngularWidth());
+        float normalizeFactor = (float) (2*Math.PI/ focusNode.getAngularWidth());
 
-        nodeItDF = Visualization.getGraphProcessing().iteratorDepthFirst();
+        nodeItDF = iteratorDepthFirst();
         while(nodeItDF.hasNext())
         {
             Node node = nodeItDF.next();
@@ -249,7 +249,7 @@ public class GraphProcessing
         }
 
         // Second pass to let the children fill up their parent's angular width
-        nodeItDF = Visualization.getGraphProcessing().iteratorDepthFirst();
+        nodeItDF = iteratorDepthFirst();
         while(nodeItDF.hasNext()) // For all nodes
         {
             Node node = nodeItDF.next();
@@ -275,7 +275,7 @@ public class GraphProcessing
         }
 
         // Do BFS and set angles according to the size of the subtrees on each node while suppressing overlapping
-        BreadthFirstIterator nodeItBF = Visualization.getGraphProcessing().iteratorBreadthFirst();
+        BreadthFirstIterator nodeItBF = iteratorBreadthFirst();
 
         int gen = 0;
         LinkedList<Node> previousGeneration = new LinkedList<Node>();
@@ -420,7 +420,7 @@ public class GraphProcessing
         {
             removeSubtree(iterator.next()); //Recursively removes all subtrees
         }
-        node.setDeleted(true);
+        removeNode(node);
     }
 
     public void addEdge(Node n1, Node n2)

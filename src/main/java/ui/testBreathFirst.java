@@ -22,6 +22,7 @@ public class testBreathFirst {
 		GraphProcessing.BreadthFirstIterator bfi = gp.iteratorBreadthFirst();
 		int counter = 0;
 		while(bfi.hasNextGeneration()){
+			bfi.nextGeneration();
 			System.out.println("_____________generation " + counter + "______________");
 			while(bfi.hasNext()) System.out.println( bfi.next().toString() );
 			counter++;

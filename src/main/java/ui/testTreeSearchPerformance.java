@@ -30,6 +30,7 @@ public class testTreeSearchPerformance {
 		System.out.println("Started breadth first");
 		time = System.currentTimeMillis();
 		while (bfi.hasNextGeneration()){
+			bfi.nextGeneration();
 		
 			while (bfi.hasNext())
 				bfi.next();
