@@ -418,7 +418,8 @@ public class GraphGenerator {
 			for (int k = 0; k < nbList.size(); k++) {
 				Integer index = nbList.get(k);
 				Node addNode = graph.getNodeList().get(index);
-				idList.add(addNode);
+				if (!idList.contains(addNode))
+					idList.add(addNode);
 			}
 			node.setNeighbors(idList);
 			graph.getNeighbors().put(node.getID(), idList);
