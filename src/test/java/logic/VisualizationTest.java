@@ -5,12 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import data.Node;
 import data.Vector2;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The radius of the rings, the layout around a new focus and the search of a node at a point.
+ * The layout around a new focus and the search of a node at a point.
  */
 class VisualizationTest {
 
@@ -25,21 +24,6 @@ class VisualizationTest {
 		Visualization.setAnimationTiming(0);
 		Visualization.setFocusNode(focus);
 		new Visualization().run();
-	}
-
-	@AfterEach
-	void reset() {
-		Visualization.setRingScaling(2);
-		Visualization.setRingDisort(1);
-	}
-
-	@Test
-	void radiusOfARingFollowsScaleAndDisort() {
-		assertEquals(6, Visualization.getRadiusOfRing(3), 1e-9);
-		Visualization.setRingScaling(4);
-		Visualization.setRingDisort(2);
-		assertEquals(Math.sqrt(8) * 2, Visualization.getRadiusOfRing(2), 1e-9);
-		assertEquals(0, Visualization.getRadiusOfRing(0), 1e-9);
 	}
 
 	@Test

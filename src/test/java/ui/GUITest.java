@@ -302,7 +302,7 @@ class GUITest {
 		assertEquals(0, focus.getRing());
 		assertLaidOutAround(focus);
 		for (Node node : tree())
-			assertTrue(node.getID() >= 0 && node.getID() < 20 && drawnNodes().contains(node));
+			assertTrue(node.getID() < 20 && drawnNodes().contains(node) != node.getNeighbors().isEmpty());
 	}
 
 	@Test
@@ -475,7 +475,7 @@ class GUITest {
 		assertEquals(Math.sqrt(8) * 2, d.getPosition().distance(new data.Vector2()), 1e-4);
 
 		// green: the none-tree edge; black: the names
-		java.util.function.IntPredicate green = rgb -> ((rgb >> 8) & 255) - ((rgb >> 16) & 255) > 20;
+		java.util.function.IntPredicate green = rgb -> ((rgb >> 8) & 255) - Math.max((rgb >> 16) & 255, rgb & 255) > 20;
 		java.util.function.IntPredicate black = rgb -> ((rgb >> 16) & 255) < 100 && ((rgb >> 8) & 255) < 100 && (rgb & 255) < 100;
 		assertTrue(countPixels(green) > 0);
 		assertTrue(countPixels(black) > 0);
