@@ -3,6 +3,7 @@ package ui;
 import static org.junit.jupiter.api.Assertions.*;
 
 import data.Node;
+import data.Vector2;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -18,11 +19,13 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntPredicate;
 
 import javax.media.opengl.GLCanvas;
 import javax.swing.AbstractButton;
@@ -202,6 +205,7 @@ class GUITest {
 					dialog[0] = (FileDialog) window;
 			return dialog[0] != null;
 		});
+		// closed first: AWT's dialog sets its own directory when it closes
 		SwingUtilities.invokeAndWait(() -> {
 			dialog[0].setVisible(false);
 			dialog[0].setDirectory(file.getParent().toString() + "/");
@@ -210,11 +214,10 @@ class GUITest {
 		settle();
 	}
 
-	Path load(String graph) throws Exception {
+	void load(String graph) throws Exception {
 		Path file = dir.resolve("graph.txt");
 		Files.writeString(file, graph);
 		choose("Load Graph", file);
-		return file;
 	}
 
 	static List<Node> tree() {
@@ -254,11 +257,11 @@ class GUITest {
 		assertSame(focus, Visualization.getFocusNode());
 		HashMap<Node, Integer> distance = distances(focus);
 		List<Node> tree = tree();
-		assertEquals(distance.keySet(), new java.util.HashSet<Node>(tree));
+		assertEquals(distance.keySet(), new HashSet<Node>(tree));
 		for (Node node : tree) {
 			assertEquals((int) distance.get(node), node.getRing());
 			assertEquals(Visualization.getRadiusOfRing(node.getRing()),
-					node.getPosition().distance(new data.Vector2()), 1e-4);
+					node.getPosition().distance(new Vector2()), 1e-4);
 		}
 	}
 
@@ -271,7 +274,7 @@ class GUITest {
 	}
 
 	/** the pixels of the canvas that the test counts */
-	int countPixels(java.util.function.IntPredicate rgb) throws Exception {
+	int countPixels(IntPredicate rgb) throws Exception {
 		Thread.sleep(300);
 		Rectangle area = new Rectangle(canvas.getLocationOnScreen(), canvas.getSize());
 		BufferedImage image = new Robot().createScreenCapture(area);
@@ -470,13 +473,13 @@ class GUITest {
 		Node d = byName("D");
 		List<JSlider> sliders = all(gui, JSlider.class);
 		SwingUtilities.invokeAndWait(() -> sliders.get(0).setValue(40));
-		assertEquals(8, d.getPosition().distance(new data.Vector2()), 1e-4);
+		assertEquals(8, d.getPosition().distance(new Vector2()), 1e-4);
 		SwingUtilities.invokeAndWait(() -> sliders.get(1).setValue(20));
-		assertEquals(Math.sqrt(8) * 2, d.getPosition().distance(new data.Vector2()), 1e-4);
+		assertEquals(Math.sqrt(8) * 2, d.getPosition().distance(new Vector2()), 1e-4);
 
 		// green: the none-tree edge; black: the names
-		java.util.function.IntPredicate green = rgb -> ((rgb >> 8) & 255) - Math.max((rgb >> 16) & 255, rgb & 255) > 20;
-		java.util.function.IntPredicate black = rgb -> ((rgb >> 16) & 255) < 100 && ((rgb >> 8) & 255) < 100 && (rgb & 255) < 100;
+		IntPredicate green = rgb -> ((rgb >> 8) & 255) - Math.max((rgb >> 16) & 255, rgb & 255) > 20;
+		IntPredicate black = rgb -> ((rgb >> 16) & 255) < 100 && ((rgb >> 8) & 255) < 100 && (rgb & 255) < 100;
 		assertTrue(countPixels(green) > 0);
 		assertTrue(countPixels(black) > 0);
 		press("show None-Tree Edges");

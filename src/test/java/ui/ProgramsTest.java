@@ -8,7 +8,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -86,7 +88,7 @@ class ProgramsTest {
 		String printed = run(() -> testDepthFirst.main(new String[0]));
 		List<Integer> visited = ids(printed.substring(printed.indexOf("depth first search")));
 		assertEquals(0, (int) visited.get(0));
-		assertEquals(distancesInGraph10().keySet(), new java.util.HashSet<Integer>(visited));
+		assertEquals(distancesInGraph10().keySet(), new HashSet<Integer>(visited));
 		assertEquals(distancesInGraph10().size(), visited.size());
 	}
 
@@ -102,7 +104,7 @@ class ProgramsTest {
 				count++;
 			}
 		assertEquals(distances.size(), count);
-		assertEquals(1 + (int) java.util.Collections.max(distances.values()), generations.length - 1);
+		assertEquals(1 + (int) Collections.max(distances.values()), generations.length - 1);
 	}
 
 	@Test
