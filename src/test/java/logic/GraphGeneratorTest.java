@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The graph file's format both ways, and the random generator's neighbour lists.
  */
-class GraphGeneratorTest {
+public class GraphGeneratorTest {
 
 	// IDs that are not the line numbers: A(7) with the children B(3) and C(4), D(9) under B
 	static final String GRAPH = "4\n7|1.0|A|default.png\n3|2.5|B|default.png\n4|1.0|C|default.png\n"
@@ -26,7 +26,8 @@ class GraphGeneratorTest {
 	@TempDir
 	Path dir;
 
-	static List<Integer> ids(List<Node> nodes) {
+	/** the IDs of the nodes, in their order */
+	public static List<Integer> ids(List<Node> nodes) {
 		List<Integer> ids = new LinkedList<Integer>();
 		for (Node node : nodes)
 			ids.add(node.getID());

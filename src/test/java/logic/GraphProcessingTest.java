@@ -47,13 +47,6 @@ class GraphProcessingTest {
 		return ids;
 	}
 
-	List<Integer> ids(List<Node> list) {
-		List<Integer> ids = new LinkedList<Integer>();
-		for (Node node : list)
-			ids.add(node.getID());
-		return ids;
-	}
-
 	@Test
 	void generateTreePutsEachNodeOnTheRingOfItsDistance() {
 		int[] rings = { 0, 1, 1, 1, 2, 2, 2 };
@@ -61,9 +54,9 @@ class GraphProcessingTest {
 			assertEquals(rings[i], nodes[i].getRing());
 		assertNull(nodes[0].getFather());
 		assertSame(nodes[2], nodes[6].getFather());
-		assertEquals(List.of(4, 5), ids(nodes[1].getChildren()));
-		assertEquals(List.of(6), ids(nodes[5].getOthers()));
-		assertEquals(List.of(5), ids(nodes[6].getOthers()));
+		assertEquals(List.of(4, 5), GraphGeneratorTest.ids(nodes[1].getChildren()));
+		assertEquals(List.of(6), GraphGeneratorTest.ids(nodes[5].getOthers()));
+		assertEquals(List.of(5), GraphGeneratorTest.ids(nodes[6].getOthers()));
 		assertTrue(nodes[1].getOthers().isEmpty());
 	}
 
@@ -91,7 +84,7 @@ class GraphProcessingTest {
 		GraphProcessing.BreadthFirstIterator iterator = gp.iteratorBreadthFirst();
 		List<List<Integer>> generations = new LinkedList<List<Integer>>();
 		while (iterator.hasNextGeneration()) {
-			List<Integer> generation = ids(iterator.nextGeneration());
+			List<Integer> generation = GraphGeneratorTest.ids(iterator.nextGeneration());
 			for (Integer id : generation)
 				assertEquals(id, iterator.next().getID());
 			assertFalse(iterator.hasNext());
@@ -106,7 +99,7 @@ class GraphProcessingTest {
 		gp.addChild(child, nodes[3]);
 		assertTrue(nodes[3].getNeighbors().contains(child));
 		assertTrue(nodes[3].getChildren().contains(child));
-		assertEquals(List.of(3), ids(child.getNeighbors()));
+		assertEquals(List.of(3), GraphGeneratorTest.ids(child.getNeighbors()));
 		assertSame(nodes[3], child.getFather());
 		gp.generateTree(nodes[0]);
 		assertEquals(2, child.getRing());
@@ -115,14 +108,14 @@ class GraphProcessingTest {
 	@Test
 	void addEdgeJoinsTwoNodesOnlyOnce() {
 		gp.addEdge(nodes[3], nodes[6]);
-		assertEquals(List.of(0, 6), ids(nodes[3].getNeighbors()));
-		assertEquals(List.of(2, 5, 3), ids(nodes[6].getNeighbors()));
+		assertEquals(List.of(0, 6), GraphGeneratorTest.ids(nodes[3].getNeighbors()));
+		assertEquals(List.of(2, 5, 3), GraphGeneratorTest.ids(nodes[6].getNeighbors()));
 		assertTrue(nodes[3].getOthers().contains(nodes[6]));
 		assertTrue(nodes[6].getOthers().contains(nodes[3]));
 		gp.addEdge(nodes[6], nodes[3]);
 		gp.addEdge(nodes[3], nodes[6]);
-		assertEquals(List.of(0, 6), ids(nodes[3].getNeighbors()));
-		assertEquals(List.of(2, 5, 3), ids(nodes[6].getNeighbors()));
+		assertEquals(List.of(0, 6), GraphGeneratorTest.ids(nodes[3].getNeighbors()));
+		assertEquals(List.of(2, 5, 3), GraphGeneratorTest.ids(nodes[6].getNeighbors()));
 	}
 
 	@Test
@@ -130,8 +123,8 @@ class GraphProcessingTest {
 		gp.removeSubtree(nodes[1]);
 		for (int i : new int[] { 1, 4, 5 })
 			assertTrue(nodes[i].isDeleted());
-		assertEquals(List.of(2, 3), ids(nodes[0].getNeighbors()));
-		assertEquals(List.of(2), ids(nodes[6].getNeighbors()));
+		assertEquals(List.of(2, 3), GraphGeneratorTest.ids(nodes[0].getNeighbors()));
+		assertEquals(List.of(2), GraphGeneratorTest.ids(nodes[6].getNeighbors()));
 		gp.generateTree(nodes[0]);
 		assertEquals(List.of(0, 2, 6, 3), depthFirst());
 	}

@@ -42,6 +42,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import logic.CanvasHandler;
 import logic.GraphGenerator;
+import logic.GraphGeneratorTest;
 import logic.Visualization;
 
 /**
@@ -329,15 +330,8 @@ class GUITest {
 			Node shown = byName(node.getName());
 			assertEquals(shown.getID(), node.getID());
 			assertEquals(shown.getSize(), node.getSize());
-			assertEquals(ids(shown.getNeighbors()), ids(node.getNeighbors()));
+			assertEquals(GraphGeneratorTest.ids(shown.getNeighbors()), GraphGeneratorTest.ids(node.getNeighbors()));
 		}
-	}
-
-	static List<Integer> ids(List<Node> nodes) {
-		List<Integer> ids = new LinkedList<Integer>();
-		for (Node node : nodes)
-			ids.add(node.getID());
-		return ids;
 	}
 
 	@Test
