@@ -64,11 +64,11 @@ public class GraphGenerator {
 		/**
 		 * This is a list of the nodes in the graph
 		 */
-		private static List<Node> nodeList = new LinkedList<Node>();
+		private List<Node> nodeList = new LinkedList<Node>();
 		/**
 		 * This is the neighbor list of each node in the graph
 		 */
-		private static HashMap<Integer, LinkedList<Node>> neighbors;
+		private HashMap<Integer, LinkedList<Node>> neighbors;
 
 		/**
 		 * Returns the nodes of the graph, one per line

@@ -9,7 +9,7 @@ import java.util.Iterator;
 public class Visualization extends Thread
 {
     // Set while a layout and animation is running
-    private static boolean isBusy = false;
+    private static volatile boolean isBusy = false;
     // Focus for the current render
     private static Node focusNode = null;
     // Iterable graph
@@ -25,17 +25,20 @@ public class Visualization extends Thread
     // Do animation
     public void run()
     {
-        while(isBusy) // Wait until a running animation is done
+        synchronized(Visualization.class) // One thread at a time waits and takes the graph
         {
-            try
+            while(isBusy) // Wait until a running animation is done
             {
-                sleep(100);
-            } catch (InterruptedException e)
-            {
-                e.printStackTrace();
+                try
+                {
+                    sleep(100);
+                } catch (InterruptedException e)
+                {
+                    e.printStackTrace();
+                }
             }
+            isBusy = true;
         }
-        isBusy = true;
         // Do not process if the root node is not available
         if(focusNode == null)
         {

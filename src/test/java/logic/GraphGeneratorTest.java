@@ -63,6 +63,7 @@ public class GraphGeneratorTest {
 		File file = new File("data" + File.separator + "test-graph.txt");
 		try {
 			List<Node> loaded = GraphGenerator.Graph.load("test-graph.txt").getNodeList();
+			assertEquals(generated, graph.getNodeList()); // the generated graph keeps its own nodes
 			assertEquals(30, loaded.size());
 			for (int i = 0; i < 30; i++) {
 				assertEquals("Node" + i, loaded.get(i).getName());
