@@ -124,7 +124,7 @@ public class CanvasHandler implements GLEventListener, MouseMotionListener, Mous
                 /**
                  * Enable things
                  */
-                gl.glEnable(3122);
+                gl.glEnable(GL.GL_DOUBLEBUFFER);
                 gl.glEnable(GL.GL_LIGHTING);
                 gl.glEnable(GL.GL_LIGHT0);
                 gl.glEnable(GL.GL_COLOR_MATERIAL);
@@ -235,7 +235,6 @@ public class CanvasHandler implements GLEventListener, MouseMotionListener, Mous
                                 Node node = (Node) d;
                                 textPos.set(node.getPosition().x,
                                                 node.getPosition().y);
-                                textPos.y = textPos.y;
                                 /**
                                  * Transform 2dPos into screenspace
                                  */
