@@ -143,15 +143,12 @@ public class GraphProcessing
         Stack<Node> children = new Stack<Node>();
         children.push(focusNode);
         int ring = 0;
-        int generationSize = 0;
 
         // As long as there are nodes to be processed
         while (!children.isEmpty())
         {
             Stack<Node> parents = children;
             children = new Stack<>();
-
-            generationSize = parents.size();
 
             // While there are parents
             while (!parents.isEmpty())
@@ -277,7 +274,6 @@ public class GraphProcessing
         // Do BFS and set angles according to the size of the subtrees on each node while suppressing overlapping
         BreadthFirstIterator nodeItBF = iteratorBreadthFirst();
 
-        int gen = 0;
         LinkedList<Node> previousGeneration = new LinkedList<Node>();
         LinkedList<Node> currentNodeList = new LinkedList<Node>();
         if(nodeItBF.hasNextGeneration())
@@ -290,8 +286,7 @@ public class GraphProcessing
                 if(fatherNode != null)
                 {
                     Vector2 fokusVec = focusNode.getPosition();
-                    Vector2 fatherVec = new Vector2(0,0);
-                    fatherVec = fatherNode.getPosition();
+                    Vector2 fatherVec = fatherNode.getPosition();
 
                     Vector2 res = new Vector2(fatherVec.x-fokusVec.x,fatherVec.y-fokusVec.y);
 
@@ -323,7 +318,6 @@ public class GraphProcessing
                     {
 						diffAngle = 0;
 					}
-                    float deg = (float) (diffAngle*360/(2*Math.PI));
                     float val = 2*(float)Math.PI - (diffAngle-(float)Math.PI/2);
 
                     float sectorStart = 0 + val - fatherNode.getAngularWidth()/2;
@@ -334,11 +328,10 @@ public class GraphProcessing
                 }
                 else
                 {
-                    firstNode.setSectorStart((float)(0));
+                    firstNode.setSectorStart(0);
                     firstNode.setSectorEnd((float)(2*Math.PI));
                 }
             }
-            gen++;
         }
 
         while(nodeItBF.hasNextGeneration()) // For all generations
@@ -362,7 +355,6 @@ public class GraphProcessing
                 node.setSectorEnd(factorStart+node.getFather().getSectorStart() + node.getAngularWidth());
                 node.setAngle(factorStart+node.getFather().getSectorStart() + node.getAngularWidth()/2);
             }
-            gen++;
         }
         // At this point every node gets its angle (angle) and its ring (ring) based on its depth relative to the focus node
 
