@@ -451,8 +451,7 @@ public class GraphGenerator {
 		for (int i = 0; i < attempts; i++) {
 
 			// Generate random neighbor
-			boolean dup = generator.nextBoolean();
-			if (dup) {
+			if (generator.nextBoolean()) {
 				// Generating a random id, add it to intList
 				int neighborNodeID = generator.nextInt(numNodes);
 				// If this is not the current node and is not already in the list

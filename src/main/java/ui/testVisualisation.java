@@ -48,7 +48,7 @@ public class testVisualisation extends JFrame{
 			Iterator<Node> nghbr = neighborList.get(node.getID()).iterator();
 			while ( nghbr.hasNext() ){
 				Node nghbrNode = nghbr.next();
-				Edge edge = new data.Edge(node,nghbrNode);
+				Edge edge = new Edge(node,nghbrNode);
 				drawableList.add(edge);
 			}
 		}
