@@ -66,7 +66,7 @@ public class Sprite implements Drawable {
 		return true;
 	}
 
-	private static Texture getTextureID(String textureFilePath) {
+	private static Texture getTexture(String textureFilePath) {
 		if (spriteTextures.containsKey(textureFilePath))
 			return spriteTextures.get(textureFilePath);
 		Texture texture = TextureLoader.load(textureFilePath);
@@ -80,7 +80,7 @@ public class Sprite implements Drawable {
 	 * @param textureFilePath
 	 */
 	public static void loadTexture(String textureFilePath) {
-		getTextureID(textureFilePath);
+		getTexture(textureFilePath);
 	}
 
 	public void setPosition(float x, float y) {
@@ -98,7 +98,7 @@ public class Sprite implements Drawable {
 
 	@Override
 	public boolean init(GL gl) {
-		glTexture = getTextureID(filePath);
+		glTexture = getTexture(filePath);
 		isInit = true;
 		return true;
 	}

@@ -21,10 +21,10 @@ public class testDepthFirst {
 		
 		gp.generateTree(focusNode);
         	
-		GraphProcessing.DepthFirstIterator bfi = gp.iteratorDepthFirst();
+		GraphProcessing.DepthFirstIterator dfi = gp.iteratorDepthFirst();
 		System.out.println("================depth first search===============");
-		while (bfi.hasNext())
-			System.out.println(bfi.next().toString());
+		while (dfi.hasNext())
+			System.out.println(dfi.next().toString());
 		
 		
     }
