@@ -222,8 +222,10 @@ public class CanvasHandler implements GLEventListener, MouseMotionListener, Mous
                          */
                         gl.glColor3d(1, 1, 1);
                         boolean ret = !d.draw(gl);
-                        if (ret)
+                        if (ret) {
                                 it.remove();
+                                continue;
+                        }
 
                         if (showText
                                         && (d instanceof Node)) {

@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -189,10 +190,9 @@ public class GraphGenerator {
 			Graph graph = new Graph(new LinkedList<Node>(),
 					new HashMap<Integer, LinkedList<Node>>());
 
-			try {
-				// Open the file for input.
-				FileInputStream fstream = new FileInputStream("data"
-						+ File.separator + filename);
+			// Open the file for input, closed again when reading ends or fails.
+			try (FileInputStream fstream = new FileInputStream("data"
+					+ File.separator + filename)) {
 				DataInputStream in = new DataInputStream(fstream);
 				BufferedReader br = new BufferedReader(
 						new InputStreamReader(in));
@@ -239,12 +239,13 @@ public class GraphGenerator {
 					// Add to each node its list of neighbors
 					graph.getNodeList().get(nodeID).setNeighbors(graph.getNeighbors().get(nodeID));
 				}
-				in.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
 
 			return graph;
@@ -256,15 +257,16 @@ public class GraphGenerator {
 		 */
 
 		public static Graph loadAbsolute(String filename) {
+			int shownMaxID = Node.maxID;
 			// Set the MaxID variable to default
 			Node.maxID = -1;
 			
 			Graph graph = new Graph(new LinkedList<Node>(),
 					new HashMap<Integer, LinkedList<Node>>());
+			boolean loaded = false;
 
-			try {
-				// Open the file for input.
-				FileInputStream fstream = new FileInputStream(filename);
+			// Open the file for input, closed again when reading ends or fails.
+			try (FileInputStream fstream = new FileInputStream(filename)) {
 				DataInputStream in = new DataInputStream(fstream);
 				BufferedReader br = new BufferedReader(
 						new InputStreamReader(in));
@@ -324,12 +326,18 @@ public class GraphGenerator {
 					}
 					node.setNeighbors(graph.getNeighbors().get(nodeID));
 				}
-				in.close();
+				loaded = true;
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new UncheckedIOException(e);
+			} finally {
+				// A file that fails to load leaves the shown graph, so its MaxID stays too
+				if (!loaded)
+					Node.maxID = shownMaxID;
 			}
 
 			return graph;

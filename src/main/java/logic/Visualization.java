@@ -34,7 +34,7 @@ public class Visualization extends Thread
                     sleep(100);
                 } catch (InterruptedException e)
                 {
-                    e.printStackTrace();
+                    return; // Cancelled while waiting
                 }
             }
             isBusy = true;

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import data.Node;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashSet;
@@ -53,6 +55,40 @@ public class GraphGeneratorTest {
 		GraphGenerator.Graph.saveAbsolute(saved.toString(), gp);
 		assertEquals("4\n7|1.0|A|default.png\n3|2.5|B|default.png\n9|1.0|D|default.png\n4|1.0|C|default.png\n"
 				+ "4\n7|3|4\n3|7|9\n9|3\n4|7\n", Files.readString(saved));
+	}
+
+	/** whether this process still holds the file open */
+	public static boolean isOpen(Path file) {
+		for (File fd : new File("/proc/self/fd").listFiles())
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(file.toAbsolutePath()))
+					return true;
+			} catch (IOException closed) { // the listing's own descriptor
+			}
+		return false;
+	}
+
+	@Test
+	void aFileThatFailsToLoadIsClosedAndReportedAndTheShownGraphKeepsItsMaxID() throws Exception {
+		new Node(41, 1, "shown");
+		int shownMaxID = Node.maxID;
+		Path file = dir.resolve("bad.txt");
+		Files.writeString(file, "2\n0|1.0|A|default.png\nB\n");
+		assertThrows(NumberFormatException.class, () -> GraphGenerator.Graph.loadAbsolute(file.toString()));
+		assertFalse(isOpen(file));
+		assertEquals(shownMaxID, Node.maxID);
+		Path inData = Path.of("data", "test-bad.txt");
+		Files.writeString(inData, "1\nA\n");
+		try {
+			assertThrows(NumberFormatException.class, () -> GraphGenerator.Graph.load("test-bad.txt"));
+			assertFalse(isOpen(inData));
+		} finally {
+			Files.delete(inData);
+		}
+		// an error while reading: the kernel refuses to read this file at its start
+		assertThrows(UncheckedIOException.class, () -> GraphGenerator.Graph.loadAbsolute("/proc/self/mem"));
+		assertEquals(shownMaxID, Node.maxID);
+		assertThrows(UncheckedIOException.class, () -> GraphGenerator.Graph.load("missing.txt"));
 	}
 
 	@Test

@@ -53,4 +53,18 @@ class VisualizationTest {
 		busy.join();
 		assertSame(focus, Visualization.getNodeAt(new Vector2()));
 	}
+
+	@Test
+	void aThreadWaitingForTheGraphEndsWhenInterrupted() throws Exception {
+		Visualization.setAnimationTiming(3000000000l);
+		Visualization busy = new Visualization();
+		busy.start();
+		Thread.sleep(300);
+		Visualization waiting = new Visualization();
+		waiting.start();
+		waiting.interrupt();
+		waiting.join(1000);
+		assertFalse(waiting.isAlive());
+		busy.join();
+	}
 }
