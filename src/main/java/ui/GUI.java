@@ -337,8 +337,8 @@ public class GUI extends JFrame {
 		properties.setProperty("window_width", Integer.toString(this.getBounds().width));
 		properties.setProperty("window_height", Integer.toString(this.getBounds().height));
 
-		try {
-			properties.store(new FileOutputStream("config.ini"), "Configuration of AEODGWRL");
+		try (FileOutputStream out = new FileOutputStream("config.ini")) {
+			properties.store(out, "Configuration of AEODGWRL");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -347,8 +347,8 @@ public class GUI extends JFrame {
 	}
 	
 	private void loadProperties() {
-		try {
-			properties.load(new FileInputStream("config.ini"));
+		try (FileInputStream in = new FileInputStream("config.ini")) {
+			properties.load(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -10,6 +10,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.JButton;
@@ -148,6 +150,12 @@ public class NodeAttributeDialog extends Dialog {
 		c.gridx = 0;
 		c.gridy = 3;
 		panel.add(cancel, c);
+		addWindowListener(new WindowAdapter() {	// closing the window cancels, like the Cancel button
+			@Override
+			public void windowClosing(WindowEvent event) {
+				cancel.doClick();
+			}
+		});
 
 		c.gridx++;
 

@@ -14,6 +14,7 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -174,7 +175,7 @@ class GUITest {
 		doubleClick(node.getPosition().x, node.getPosition().y, 0.1, 0, 0);
 	}
 
-	/** answers the open node dialog: a name typed, a size set, then OK or Cancel */
+	/** answers the open node dialog: a name typed, a size set, then OK, Cancel or (null) the window's close button */
 	void answer(String name, int size, String button) throws Exception {
 		waitFor(() -> dialog() != null);
 		NodeAttributeDialog dialog = dialog();
@@ -183,7 +184,10 @@ class GUITest {
 			dialog.name.dispatchEvent(new KeyEvent(dialog.name, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
 			dialog.size.setValue(size);
 		});
-		SwingUtilities.invokeLater(find(dialog, JButton.class, button)::doClick);
+		if (button == null)
+			SwingUtilities.invokeLater(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+		else
+			SwingUtilities.invokeLater(find(dialog, JButton.class, button)::doClick);
 		waitFor(() -> dialog() == null);
 		settle();
 	}
@@ -292,6 +296,7 @@ class GUITest {
 	@Test
 	void startOpensTheWindowWithItsControlsAndStoredBounds() {
 		assertEquals(BOUNDS, gui.getBounds());
+		assertFalse(GraphGeneratorTest.isOpen(CONFIG));
 		for (String text : new String[] { "Insert", "Edit", "Remove", "Insert Edge", "Load Graph", "Save Graph",
 				"Generate Random", "show Names", "show None-Tree Edges" })
 			assertTrue(find(gui, AbstractButton.class, text).isEnabled(), text);
@@ -369,7 +374,7 @@ class GUITest {
 	}
 
 	@Test
-	void editKeepsNewValuesOnOkAndRestoresThemOnCancel() throws Exception {
+	void editKeepsNewValuesOnOkAndRestoresThemOnCancelOrClose() throws Exception {
 		load(GRAPH);
 		Node b = byName("B");
 		press("Edit");
@@ -380,6 +385,11 @@ class GUITest {
 		press("Edit");
 		doubleClick(b);
 		answer("again", 50, "Cancel");
+		assertEquals("renamed", b.getName());
+		assertEquals(2.5f, b.getSize());
+		press("Edit");
+		doubleClick(b);
+		answer("closed", 50, null);
 		assertEquals("renamed", b.getName());
 		assertEquals(2.5f, b.getSize());
 	}
